@@ -94,7 +94,8 @@ public class GameMap {
 				}
 				
 				else if (currentLocation == 0x7A) {
-					spriteList.add(new ZombieSprite(i % mapWidth * 40, i / mapWidth * 40));
+					// The zombie registers itself with markSpriteToAdd, as a spawned one does.
+					new ZombieSprite(i % mapWidth * 40, i / mapWidth * 40);
 				}
 				currentLocation = br.read();
 				i++;

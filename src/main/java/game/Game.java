@@ -132,6 +132,8 @@ public class Game {
 			//Create the player view with center starting on hero's location
 			System.out.println("Creating PlayerView");
 			playerView = new ViewingWindow(hero.getLocation());
+			// A new view shifts toward the mouse the pointer already holds, as the crosshair does.
+			playerView.adjustMouse(pointer.getWindowMouse());
 			
 			//Establish non-changing members of the pointer.
 			pointer.setViewingWindow(playerView);

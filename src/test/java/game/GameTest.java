@@ -235,6 +235,10 @@ public class GameTest {
 		assertEquals(40f, hero.getLocation().getY(), 0f);
 		assertEquals(4, zombies().size());
 		assertTrue(count(0xFF00FFFF) > 0);
+		// The mouse has not moved since startPlay put it just off the centre.
+		int[] h = heroOnScreen();
+		assertEquals(320, h[0], 2);
+		assertEquals(240, h[1], 2);
 	}
 
 	// RULES THE JOBS REST ON

@@ -32,7 +32,7 @@ import org.junit.Test;
  */
 public class GameTest {
 	private static final float FRAME = 0.01f;
-	private static final int HERO_BLUE = 0xFF0000FF, ZOMBIE_GREEN = 0xFF556B2F;
+	private static final int HERO_BLUE = 0xFF0000FF, ZOMBIE_GREEN = 0xFF556B2F, WALL_CYAN = 0xFF00FFFF;
 	private GamePanel panel;
 	/**
 	 * Like the image the panel's createImage gives, its graphics take the panel's colours.
@@ -75,7 +75,7 @@ public class GameTest {
 		press(KeyEvent.VK_Q, 'q');
 		assertNotNull(Game.instance().getHero());
 		play(FRAME);
-		assertTrue(count(0xFF00FFFF) > 0);
+		assertTrue(count(WALL_CYAN) > 0);
 	}
 
 	@Test
@@ -156,7 +156,7 @@ public class GameTest {
 		mouse(MouseEvent.MOUSE_RELEASED, 100, 241);
 		play(0.2f);
 		assertEquals(-10, HUD.instance().getScore());
-		assertEquals("stopped by the wall", 0, bullets());
+		assertEquals("stopped by the wall", 0, sprites(Bullet.class).size());
 		play(5f);
 		assertTrue(HUD.instance().getRadius() < firing);
 	}
@@ -208,7 +208,7 @@ public class GameTest {
 		assertEquals(0xFFFF0000, frame.getRGB(118, 461));
 		assertNotEquals(0xFFFF0000, frame.getRGB(119, 461));
 		playUntilDead(hero);
-		assertEquals(0, count(0xFF00FFFF));
+		assertEquals(0, count(WALL_CYAN));
 		assertTrue("You are Dead!", hasInk(110, 80, 430, 45));
 		assertTrue("score line", hasInk(140, 228, 200, 27));
 		assertTrue("space bar line", hasInk(140, 278, 360, 27));
@@ -216,7 +216,7 @@ public class GameTest {
 		press(KeyEvent.VK_ENTER, '\n');
 		assertSame(hero, Game.instance().getHero());
 		play(FRAME);
-		assertEquals(0, count(0xFF00FFFF));
+		assertEquals(0, count(WALL_CYAN));
 	}
 
 	@Test
@@ -234,7 +234,7 @@ public class GameTest {
 		assertEquals(40f, hero.getLocation().getX(), 0f);
 		assertEquals(40f, hero.getLocation().getY(), 0f);
 		assertEquals(4, zombies().size());
-		assertTrue(count(0xFF00FFFF) > 0);
+		assertTrue(count(WALL_CYAN) > 0);
 		// The mouse has not moved since startPlay put it just off the centre.
 		int[] h = heroOnScreen();
 		assertEquals(320, h[0], 2);
@@ -378,19 +378,15 @@ public class GameTest {
 	}
 
 	private List<ZombieSprite> zombies() throws Exception {
-		List<ZombieSprite> zombies = new ArrayList<ZombieSprite>();
-		for (Sprite s : sprites()) {
-			if (s instanceof ZombieSprite) zombies.add((ZombieSprite) s);
-		}
-		return zombies;
+		return sprites(ZombieSprite.class);
 	}
 
-	private int bullets() throws Exception {
-		int n = 0;
+	private <T extends Sprite> List<T> sprites(Class<T> type) throws Exception {
+		List<T> found = new ArrayList<T>();
 		for (Sprite s : sprites()) {
-			if (s instanceof Bullet) n++;
+			if (type.isInstance(s)) found.add(type.cast(s));
 		}
-		return n;
+		return found;
 	}
 
 	private char mapCell(Pointf p) throws Exception {
@@ -404,7 +400,7 @@ public class GameTest {
 	}
 
 	private boolean isCyan(int x, int y) {
-		return frame.getRGB(x, y) == 0xFF00FFFF;
+		return frame.getRGB(x, y) == WALL_CYAN;
 	}
 
 	private int count(int argb) {

@@ -28,7 +28,7 @@ public class GamePanel extends JPanel implements Runnable
 	private static final int MAX_FRAMES_SKIPPED = 5;
 	private boolean running;
 	private final Game game;
-	private long timeNsPeriod = 10, timeNsStart, timeNsStop, timeNsDifference, timeNsSleep;
+	private long timeNsPeriod = 10000000L, timeNsStart, timeNsStop, timeNsDifference, timeNsSleep;
 	private long timeNsOverSleep = 0, timeNsExcess = (long) 0;
 	private float timeSinceLastUpdate = 0;
 	private int framesWithoutSleeping = 0;
@@ -86,10 +86,10 @@ public class GamePanel extends JPanel implements Runnable
 			//preventing negative sleeps:
 			if(timeNsSleep > 0){
 				try {
-					Thread.sleep(timeNsSleep);
+					Thread.sleep(timeNsSleep / 1000000L);
 				} catch (InterruptedException e) {}
 				
-				timeNsOverSleep = System.nanoTime() - timeNsStop;
+				timeNsOverSleep = System.nanoTime() - timeNsStop - timeNsSleep;
 			}
 			else{
 				timeNsOverSleep = 0L;

@@ -135,18 +135,17 @@ public class Pointf implements Serializable
     {
         float friction = 15f;
 
-        // Moves each axis toward zero by dt*15*gripFactor (dt 0.1, grip 1 gives 1.5). The step is
-        // not clamped, so a smaller component crosses zero. A component of exactly 0 is left
-        // alone.
+        // Moves each axis toward zero by dt*15*gripFactor (dt 0.1, grip 1 gives 1.5). A smaller
+        // component stops at zero. A component of exactly 0 is left alone.
         if(x > 0f)
-            x -= timeSinceLastUpdate*friction*gripFactor;
+            x -= Math.min(x, timeSinceLastUpdate*friction*gripFactor);
         else if(x < 0f)
-            x += timeSinceLastUpdate*friction*gripFactor;
+            x += Math.min(-x, timeSinceLastUpdate*friction*gripFactor);
 
         if(y > 0f)
-            y -= timeSinceLastUpdate*friction*gripFactor;
+            y -= Math.min(y, timeSinceLastUpdate*friction*gripFactor);
         else if(y < 0f)
-            y += timeSinceLastUpdate*friction*gripFactor;
+            y += Math.min(-y, timeSinceLastUpdate*friction*gripFactor);
     }
 
     /**
@@ -168,6 +167,13 @@ public class Pointf implements Serializable
      */
     public void expandTo(float length)
     {
+        // A level vector has no x:y ratio; it is scaled on x alone, and a zero vector stays zero.
+        if(y == 0f)
+        {
+            x = -Math.signum(x)*length;
+            return;
+        }
+
         float ratio = x/y;
 
         float sign1 = 1f;

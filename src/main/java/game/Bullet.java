@@ -25,7 +25,7 @@ public class Bullet extends AbstractSprite implements Sprite {
         // Moves the caller's target Pointf in place.
         target.translate(shiftx,shifty);
 
-		// Velocity is location minus the shifted target, scaled to length 500.
+		// Location minus the shifted target; expandTo scales it to 500 and flips it toward the target.
 		target = new Pointf(location.getX() - target.getX(),location.getY() - target.getY());
         target.expandTo(speed);
         

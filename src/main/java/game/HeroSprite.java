@@ -111,20 +111,23 @@ public class HeroSprite extends AbstractSprite implements Sprite.MoveableSprite{
 			//rotate thing to match hero angle
 				double theta = Math.atan(facingVector.getY() / facingVector.getX());
 			
-				// atan only covers (-pi/2, pi/2). When x > 0 the angle is shifted by pi, so theta
+				// atan only covers [-pi/2, pi/2]. When x >= 0 the angle is shifted by pi, so theta
 				// points from the hero toward the mouse. Facing (1, 1) gives pi/4 - pi = -3pi/4.
 				if (theta > 0) {
 					//theta is between 0 and pi/2 if theta > 0
-					if (facingVector.getX() > 0) {
+					if (facingVector.getX() >= 0) {
 						theta -= Math.PI ;
 					}
 				}
-				else if (theta < 0 ) {
-					if (facingVector.getX() > 0) {
+				else if (theta <= 0 ) {
+					if (facingVector.getX() >= 0) {
 						theta += Math.PI ;
 					}
 				}
 		
+			// With the mouse exactly on the hero there is no direction, and the image is drawn
+			// unturned.
+			if (Double.isNaN(theta)) theta = 0.5 * Math.PI;
 			//rotate by theta - pi/2 to line the image up with the facing direction
 			g.rotate(theta - 0.5 * Math.PI, playerView.xWorldToWindow(location.getX()), playerView.yWorldToWindow(location.getY()));
 			g.drawImage(image, Math.round(playerView.xWorldToWindow(location.getX())  - halfImageWidth), 

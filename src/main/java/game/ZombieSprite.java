@@ -70,14 +70,13 @@ public class ZombieSprite extends AbstractSprite implements Sprite.MoveableSprit
         {
             double theta;
 
+            // Straight down or up, as the atan branch gives next to those directions.
             if( facingVector.getX() == 0f )
             {
                 if( facingVector.getY() > 0f )
-                    theta = -Math.PI/2;
+                    theta = Math.PI;
                 else
-                    theta = Math.PI/2;
-
-                theta = Math.PI/2;
+                    theta = 0;
             }
             else
                 theta = Math.atan(facingVector.getY()/facingVector.getX()) - (Math.PI/2);

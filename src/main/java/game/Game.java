@@ -56,7 +56,7 @@ public class Game {
 				pointer.updateWindowMouse(new Pointf(pWindow));
 				playerView.adjustMouse(new Pointf(pWindow));
 				hud.updateMouseLocation(pWindow, playerView);
-				GameMap.instance().updateWindowMouse(new Pointf(pWindow.getX(), pWindow.getY()),playerView);
+				GameMap.instance().updateWindowMouse(new Pointf(playerView.xWindowToWorld(pWindow.getX()),playerView.yWindowToWorld(pWindow.getY())),playerView);
 			}
 
 			public void mouseMoved(MouseEvent e) {
@@ -155,7 +155,7 @@ public class Game {
 			map.render(g, playerView);
 			//Draw in heads up display
 			hud.render(g, playerView);
-		
+			g.dispose();
 		}
 	
 		public void uninstall() 
@@ -217,7 +217,7 @@ public class Game {
 			g.drawString("Zombie Survival!", 30, 30);
 			g.scale(1/2.0, 1/2.0);
 			g.drawString("Press any key to continue.", 75, 125);
-		
+			g.dispose();
 		}
 	
 		public void uninstall() 
@@ -276,7 +276,7 @@ public class Game {
 			g.scale(1/2.0, 1/2.0);
 			g.drawString("Your score is: " + hud.getScore(), 75, 125);
 			g.drawString("Press space bar to try again.", 75, 150);
-		
+			g.dispose();
 		}
 	
 		public void uninstall() 

@@ -103,6 +103,8 @@ public class GameMap {
 			// A last line with no newline is one character short and rounds up. Three 20-character
 			// rows give 21 + 21 + 20 = 62, and 62 / 21 = 2.95, which rounds to 3.
 			mapHeight = Math.round((float)i / mapWidth);
+			// Closing the reader closes the resource stream under it.
+			br.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

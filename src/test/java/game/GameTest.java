@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Image;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -149,6 +150,9 @@ public class GameTest {
 		assertTrue(vx * dx + vy * dy > 0);
 		// The shot's line passes through the targeting circle around the crosshair.
 		assertTrue(Math.abs(dx * vy - dy * vx) / 500f <= 2 * idle);
+		// Dragging keeps the map's mouse in world coordinates, as moving does.
+		mouse(MouseEvent.MOUSE_DRAGGED, 100, 241);
+		assertEquals(aim, GameMap.instance().getMouse());
 		play(1f - FRAME);
 		assertEquals(-10, HUD.instance().getScore());
 		float firing = HUD.instance().getRadius();
@@ -222,6 +226,8 @@ public class GameTest {
 	@Test
 	public void spaceAfterDeathPlaysTheMapAgain() throws Exception {
 		HeroSprite dead = startPlay();
+		// The mouse rests on the window's centre, where the new hero will stand.
+		mouse(MouseEvent.MOUSE_MOVED, 320, 240);
 		new ZombieSprite(60f, 70f);
 		playUntilDead(dead);
 		HUD.instance().changeScore(25);
@@ -235,13 +241,40 @@ public class GameTest {
 		assertEquals(40f, hero.getLocation().getY(), 0f);
 		assertEquals(4, zombies().size());
 		assertTrue(count(WALL_CYAN) > 0);
-		// The mouse has not moved since startPlay put it just off the centre.
+		// The hero has no facing with the mouse on it, and it and the HUD are still drawn.
 		int[] h = heroOnScreen();
 		assertEquals(320, h[0], 2);
 		assertEquals(240, h[1], 2);
+		assertEquals(0xFFFF0000, frame.getRGB(119, 461));
 	}
 
 	// RULES THE JOBS REST ON
+
+	@Test
+	public void theLoopSleepsOutATenMillisecondFrame() throws Exception {
+		final int[] frames = {0};
+		GamePanel looped = new GamePanel() {
+			@Override
+			public Image createImage(int width, int height) {
+				return frame;
+			}
+
+			@Override
+			public Graphics getGraphics() {
+				frames[0]++;
+				return frame.getGraphics();
+			}
+		};
+		Thread loop = new Thread(looped);
+		loop.setDaemon(true);
+		loop.start();
+		Thread.sleep(1000);
+		Field running = GamePanel.class.getDeclaredField("running");
+		running.setAccessible(true);
+		running.setBoolean(looped, false);
+		loop.join(1000);
+		assertEquals(100, frames[0], 40);
+	}
 
 	@Test
 	public void overlapIsSignedAgainstTheCenterDistanceAndZeroWhenTouching() {
@@ -266,6 +299,10 @@ public class GameTest {
 		p.expandTo(5f);
 		assertEquals(-3f, p.getX(), 1e-5f);
 		assertEquals(4f, p.getY(), 1e-5f);
+		p = new Pointf(-2f, 0f);
+		p.expandTo(5f);
+		assertEquals(5f, p.getX(), 0f);
+		assertEquals(0f, p.getY(), 0f);
 	}
 
 	@Test
@@ -361,6 +398,7 @@ public class GameTest {
 		}
 		for (MouseMotionListener l : panel.getMouseMotionListeners()) {
 			if (id == MouseEvent.MOUSE_MOVED) l.mouseMoved(e);
+			if (id == MouseEvent.MOUSE_DRAGGED) l.mouseDragged(e);
 		}
 	}
 

@@ -87,13 +87,13 @@ public class GameMap {
 			System.out.println(currentLocation);
 			while (currentLocation != -1) {
 				//if its a Tile, add it to tileList and instantiate
-				if (currentLocation == 0x78) {
+				if (currentLocation == 'x') {
 					// Cell i becomes column i % mapWidth and row i / mapWidth, 40 pixels each.
 					// With mapWidth 21, i = 45 gives column 3, row 2, which is (120, 80).
 					tileList.add(new BarrierTile (i % mapWidth * 40, i / mapWidth * 40));
 				}
 				
-				else if (currentLocation == 0x7A) {
+				else if (currentLocation == 'z') {
 					// The zombie registers itself with markSpriteToAdd, as a spawned one does.
 					new ZombieSprite(i % mapWidth * 40, i / mapWidth * 40);
 				}
@@ -129,7 +129,7 @@ public class GameMap {
 			i++;
 			System.out.println("Map Width scanning...");
 			//stop at the end of the first line, or at the end of the stream if there is no newline
-			while (c != 0x0A && c != -1) {
+			while (c != '\n' && c != -1) {
 				System.out.println("Got " + c);
 				c = br.read();
 				i++;
@@ -232,7 +232,6 @@ public class GameMap {
 			Pointf gridPoint = new Pointf(Math.round(p.getX() / 120.0f), Math.round(p.getY() / 120.0f));
 			LinkedList<Tile> tileList;
 			tileList = tileGrid.get(gridPoint);
-			gridPoint = new Pointf(Math.round(p.getX() / 40.0f), Math.round(p.getY() / 40.0f));
 			if (tileList != null) {
 				for (Tile t : tileList) {
 					if (t.overlapsPoint(p)) {

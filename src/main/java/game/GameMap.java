@@ -229,7 +229,7 @@ public class GameMap {
 		 * 1).
 		 */
 		public boolean isObstructed(Pointf p) {
-			Pointf gridPoint = new Pointf(Math.round(p.getX() / 120.0f), Math.round(p.getY() / 120.0f));
+			Pointf gridPoint = new Pointf(Math.round(p.getX() / GameConstants.GRID_SIZE), Math.round(p.getY() / GameConstants.GRID_SIZE));
 			LinkedList<Tile> tileList;
 			tileList = tileGrid.get(gridPoint);
 			if (tileList != null) {

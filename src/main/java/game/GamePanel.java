@@ -136,7 +136,7 @@ public class GamePanel extends JPanel implements Runnable
 		// Repaint requests are ignored because the run loop draws the screen itself.
 		f.setIgnoreRepaint(true);
 		GamePanel panel = new GamePanel();
-		panel.setPreferredSize( new Dimension(640, 480) );
+		panel.setPreferredSize( new Dimension(GameConstants.BOARD_WIDTH, GameConstants.BOARD_HEIGHT) );
 		
 		f.getContentPane().add(panel);
 		f.pack();

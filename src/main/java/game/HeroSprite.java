@@ -28,7 +28,7 @@ public class HeroSprite extends AbstractSprite implements Sprite.MoveableSprite{
 		gripFactor = 1.0f;
 		speed = 30.0f;
 		location = new Pointf(40.0f, 40.0f);
-		gridLocation = new Pointf(location.getX() / 120.0f, location.getY() / 120.0f);
+		gridLocation = new Pointf(location.getX() / GameConstants.GRID_SIZE, location.getY() / GameConstants.GRID_SIZE);
 		imageCommonName = "Hero1"; 
 		//The actual File names are "'+ resourceName"+".png"  etc. 
 		//e.g., "Hero1.png"
@@ -212,7 +212,7 @@ public class HeroSprite extends AbstractSprite implements Sprite.MoveableSprite{
 		//overriding the super class for targeting circle.
 		location = boundingBox.center.getLocation();
 		// Cells are 120 pixels, matching GameMap's grid. (250, 70) is cell (2, 1).
-		gridLocation = new Pointf(Math.round(location.getX() / 120.0f), Math.round(location.getY() / 120.0f));
+		gridLocation = new Pointf(Math.round(location.getX() / GameConstants.GRID_SIZE), Math.round(location.getY() / GameConstants.GRID_SIZE));
 		
 	}
 	

@@ -133,7 +133,7 @@ public class Pointf implements Serializable
      */
     public void applyFriction(float timeSinceLastUpdate, float gripFactor)
     {
-        float friction = 15f;
+        float friction = GameConstants.FRICTION;
 
         // Moves each axis toward zero by dt*15*gripFactor (dt 0.1, grip 1 gives 1.5). A smaller
         // component stops at zero. A component of exactly 0 is left alone.

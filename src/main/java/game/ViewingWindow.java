@@ -6,9 +6,9 @@ package game;
 public class ViewingWindow
 {
     private float top = 0f;
-    private float bottom = 480f;
+    private float bottom = GameConstants.BOARD_HEIGHT;
     private float left = 0f;
-    private float right = 640f;
+    private float right = GameConstants.BOARD_WIDTH;
 
     private float mouseX;
     private float mouseY;
@@ -30,11 +30,11 @@ public class ViewingWindow
         // mouseX is in window coordinates. Averaging it with the player's window x and converting
         // back centres the view halfway between player and cursor. Example: left 0, player 320,
         // mouse 520 gives left 100.
-        left = (player.getX()-(this.left)+mouseX)/2+(this.left)-640/2f;
-        top = (player.getY()-(this.top)+mouseY)/2+(this.top)-480/2f;
+        left = (player.getX()-(this.left)+mouseX)/2+(this.left)-GameConstants.BOARD_WIDTH/2f;
+        top = (player.getY()-(this.top)+mouseY)/2+(this.top)-GameConstants.BOARD_HEIGHT/2f;
         // Right and bottom are derived so the size stays 640x480.
-        right = left+640;
-        bottom = top+480;
+        right = left+GameConstants.BOARD_WIDTH;
+        bottom = top+GameConstants.BOARD_HEIGHT;
 
 
     }

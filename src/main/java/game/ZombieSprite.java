@@ -24,7 +24,7 @@ public class ZombieSprite extends AbstractSprite implements Sprite.MoveableSprit
 		location = new Pointf(x,y);
         // Grid cells are 120 units and rounding picks the nearest cell index, e.g. x 170 gives 1
         // and x 180 gives 2.
-        gridLocation = new Pointf(Math.round(location.getX()/120f), Math.round(location.getY()/120f));
+        gridLocation = new Pointf(Math.round(location.getX()/GameConstants.GRID_SIZE), Math.round(location.getY()/GameConstants.GRID_SIZE));
 		imageCommonName = "Zombie1";
         image = ResourceLoader.instance().getImage(imageCommonName);
 
@@ -148,7 +148,7 @@ public class ZombieSprite extends AbstractSprite implements Sprite.MoveableSprit
         location = boundingBox.center.getLocation();
 
 
-        gridLocation = new Pointf(Math.round(location.getX()/120f), Math.round(location.getY()/120f));
+        gridLocation = new Pointf(Math.round(location.getX()/GameConstants.GRID_SIZE), Math.round(location.getY()/GameConstants.GRID_SIZE));
     }
 
     /**

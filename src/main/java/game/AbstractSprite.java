@@ -99,7 +99,7 @@ public abstract class AbstractSprite implements Sprite {
         for (TileCollision currentTileCollision : tileCollisions){
             assert (currentTileCollision.getTile() != null) : "Null tile in processing.";
             assert (currentTileCollision.getUnOverlapVector() != null) : "Null unoverlapVector in processing.";
-			sendYourself( (Tile) (currentTileCollision.getTile()), (Pointf) (currentTileCollision.getUnOverlapVector()));	
+			sendYourself(currentTileCollision.getTile(), currentTileCollision.getUnOverlapVector());	
         }
         tileCollisions.clear();
     }
@@ -107,7 +107,7 @@ public abstract class AbstractSprite implements Sprite {
 	public void processSpriteCollisions(){
         for (SpriteCollision currentSpriteCollision : spriteCollisions){
             assert (currentSpriteCollision.getUnOverlapVector() != null) : "Null unoverlapVector in processing.";
-			sendYourself( (Sprite) (currentSpriteCollision.getSprite()), (Pointf) (currentSpriteCollision.getUnOverlapVector()));	
+			sendYourself(currentSpriteCollision.getSprite(), currentSpriteCollision.getUnOverlapVector());	
 		}
         spriteCollisions.clear();
     }

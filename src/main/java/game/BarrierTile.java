@@ -9,7 +9,7 @@ public class BarrierTile extends AbstractTile implements Tile {
         location = new Pointf(px, py);
         // Grid cell is the position divided by GRID_SIZE, then rounded. Example: px 250 gives
         // 250/120 = 2.08, so cell 2.
-        gridLocation = new Pointf((float) Math.round(px/ (float) GameConstants.GRID_SIZE) , (float)Math.round(py/(float)GameConstants.GRID_SIZE));
+        gridLocation = new Pointf(Math.round(px/GameConstants.GRID_SIZE), Math.round(py/GameConstants.GRID_SIZE));
 		imageCommonName = "test3";
         image = ResourceLoader.instance().getImage(imageCommonName);
         halfWidth = 20f;

@@ -58,7 +58,6 @@ public class Bullet extends AbstractSprite implements Sprite {
 	//This function is responsible for rendering
 	public void render(Graphics2D g, ViewingWindow playerView) {
         g.setColor(Color.BLACK);
-        Pointf offset = new Pointf(0f,0f);
         g.drawLine(Math.round(playerView.xWorldToWindow(previousLocation.getX())),
             Math.round(playerView.yWorldToWindow(previousLocation.getY())),
             Math.round(playerView.xWorldToWindow(location.getX())),
@@ -102,6 +101,6 @@ public class Bullet extends AbstractSprite implements Sprite {
         timeTillDeath -= timeSinceLastUpdate;
         if (timeTillDeath < 0f) kill();
         
-		gridLocation = new Pointf((float) Math.round(location.getX()/ (float) GameConstants.GRID_SIZE) , (float)Math.round(location.getY()/(float)GameConstants.GRID_SIZE));
+		gridLocation = new Pointf(Math.round(location.getX()/GameConstants.GRID_SIZE), Math.round(location.getY()/GameConstants.GRID_SIZE));
 	}
 }

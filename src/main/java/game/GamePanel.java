@@ -29,7 +29,7 @@ public class GamePanel extends JPanel implements Runnable
 	private boolean running;
 	private final Game game;
 	private long timeNsPeriod = 10000000L, timeNsStart, timeNsStop, timeNsDifference, timeNsSleep;
-	private long timeNsOverSleep = 0, timeNsExcess = (long) 0;
+	private long timeNsOverSleep = 0, timeNsExcess = 0;
 	private float timeSinceLastUpdate = 0;
 	private int framesWithoutSleeping = 0;
 	private Image dbImage;
@@ -97,7 +97,7 @@ public class GamePanel extends JPanel implements Runnable
 				
 				//give it some time every once and a while
 				if (framesWithoutSleeping >= MAX_FRAMES_WITHOUT_SLEEP){
-					Thread.yield();;
+					Thread.yield();
 					framesWithoutSleeping = 0;					
 				}
 			}

@@ -39,8 +39,8 @@ public class Pointf implements Serializable
      */
     Pointf(Point p)
     {
-        this.x = (float)p.x;
-        this.y = (float)p.y;
+        this.x = p.x;
+        this.y = p.y;
     }
 
     /**
@@ -176,20 +176,18 @@ public class Pointf implements Serializable
 
         float ratio = x/y;
 
-        float sign1 = 1f;
+        float sign = 1f;
 
         if(y>0f)
-            sign1 = 1f;
+            sign = 1f;
         else
-            sign1 = -1f;
+            sign = -1f;
 
         // Keeps the x:y ratio but flips the sign. For example, (3,4) with length 10 gives ratio
         // 0.75, y = -10/1.25 = -8, then x = -6.
-        y = (float)(-sign1*Math.sqrt(length*length/(ratio*ratio+1)));
+        y = (float)(-sign*Math.sqrt(length*length/(ratio*ratio+1)));
 
         x = ratio*y;
-
-        float ratio2 = x/y;
 
 	}
 

@@ -44,11 +44,11 @@ public class Game {
 			public void mouseExited(MouseEvent e) {}
 			// Firing lasts while the button is held, from press to release.
 			public void mousePressed(MouseEvent e) {
-                hero.isFiring(true);
+                hero.setFiring(true);
 			}
 			
 			public void mouseReleased(MouseEvent e) {
-    			hero.isFiring(false);
+    			hero.setFiring(false);
 			}
 
 			public void mouseDragged(MouseEvent e) {

@@ -76,7 +76,7 @@ public class HeroSprite extends AbstractSprite implements Sprite.MoveableSprite{
 		isMovingDown = b;		
 	}
 	
-	public void isFiring(boolean b) {
+	public void setFiring(boolean b) {
 		isFiring = b;
 	}
 	
@@ -189,7 +189,7 @@ public class HeroSprite extends AbstractSprite implements Sprite.MoveableSprite{
 			cooldown -= timeSinceLastUpdate;
 			// cooldown keeps falling while not firing, so the first shot after a pause fires at
 			// once.
-			if (isFiring & cooldown <= 0) {	
+			if (isFiring && cooldown <= 0) {	
 				Pointf target = new Pointf(Pointer.instance().getWorldMouse());
 				new Bullet(target, location, HUD.instance().getRadius());
 				cooldown = cooldownRate;

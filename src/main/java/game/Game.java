@@ -51,12 +51,9 @@ public class Game {
     			hero.setFiring(false);
 			}
 
+			// A drag aims like a move; firing is already set by the press.
 			public void mouseDragged(MouseEvent e) {
-				Pointf pWindow = new Pointf(e.getPoint());
-				pointer.updateWindowMouse(new Pointf(pWindow));
-				playerView.adjustMouse(new Pointf(pWindow));
-				hud.updateMouseLocation(pWindow, playerView);
-				GameMap.instance().updateWindowMouse(new Pointf(playerView.xWindowToWorld(pWindow.getX()),playerView.yWindowToWorld(pWindow.getY())),playerView);
+				mouseMoved(e);
 			}
 
 			public void mouseMoved(MouseEvent e) {
